@@ -1,0 +1,98 @@
+package com.evratra.android.wifianalyzer;
+
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+
+public class viewpagermain extends android.support.v4.app.g {
+	/**
+	 * Static so TabClickListener can reach it without an activity reference. It holds the pager of
+	 * the last created activity.
+	 */
+	static ViewPager pager = null;
+	private com.google.android.gms.ads.f bannerAd = null;
+
+	com.google.android.gms.ads.g interstitialAd;
+
+	/**
+	 * Each call replaces interstitialAd with a new instance. AdCloseListener reads the field, so
+	 * it sees only the newest one.
+	 */
+	protected void loadInterstitial(String adUnitId) {
+		// Create the interstitial.
+		this.interstitialAd = new com.google.android.gms.ads.g(this);
+		this.interstitialAd.a(adUnitId);
+
+		// Create ad request.
+		b_2 adRequest = new d_2().a();
+
+		// Begin loading your interstitial.
+		this.interstitialAd.a(adRequest);
+		this.interstitialAd.a(new AdCloseListener(this));
+	}
+
+	protected void loadBanner() {
+		final LinearLayout layout = (LinearLayout) findViewById(R.id.adviewlayout);
+
+		this.bannerAd = new com.google.android.gms.ads.f(this);
+		this.bannerAd.setAdSize(com.google.android.gms.ads.e.f);
+
+		this.bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+
+		System.out.println("I am in ads()");
+		b_2 adRequest = new d_2().a();
+
+		if (this.bannerAd != null) {
+			this.bannerAd.a(adRequest);
+			layout.addView(this.bannerAd);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (this.bannerAd != null) {
+			this.bannerAd.a();
+		}
+
+		// The new interstitial is requested, then the activity finishes immediately without
+		// waiting for it.
+		loadInterstitial("YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Must run before setContentView, or Android throws an AndroidRuntimeException.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.viewpager);
+
+		// This is the ViewPager
+		pager = (ViewPager) findViewById(R.id.pager);
+
+		k fm = e();
+		SignalPagerAdapter signalPagerAdapter = new SignalPagerAdapter(fm);
+
+		pager.setAdapter(signalPagerAdapter);
+
+		// Must follow setContentView, because loadBanner looks up adviewlayout in the inflated
+		// layout.
+		loadBanner();
+		loadInterstitial("YOUR_INTERSTITIAL_AD_UNIT_ID");
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_main, menu);
+		return true;
+	}
+}
