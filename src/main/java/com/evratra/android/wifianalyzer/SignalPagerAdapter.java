@@ -2,21 +2,21 @@ package com.evratra.android.wifianalyzer;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Supplies five pages; each fragment receives its page number under "current_page".
  */
-public class SignalPagerAdapter extends q {
+public class SignalPagerAdapter extends FragmentPagerAdapter {
     final int pageCount = 5;
 
-    public SignalPagerAdapter(k fm) {
+    public SignalPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         WifiChartFragment fragment = new WifiChartFragment();
 
         Bundle args = new Bundle();
@@ -25,18 +25,18 @@ public class SignalPagerAdapter extends q {
         // ScanResultReceiver.
         args.putInt("current_page", position + 1);
 
-        fragment.a(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         String title = null;
 

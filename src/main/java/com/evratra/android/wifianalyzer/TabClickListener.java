@@ -20,6 +20,6 @@ class TabClickListener implements View.OnClickListener {
         else if (view == activity.noiseSnrButton) page = 3;
         else if (view == activity.networkDetailsButton) page = 4;
         else page = 1;
-        viewpagermain.pager.a(page, true);
+        viewpagermain.pager.setCurrentItem(page, true);
     }
 }

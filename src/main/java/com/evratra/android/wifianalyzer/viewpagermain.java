@@ -1,7 +1,8 @@
 package com.evratra.android.wifianalyzer;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.Window;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 
-public class viewpagermain extends android.support.v4.app.g {
+public class viewpagermain extends FragmentActivity {
 	/**
 	 * Static so TabClickListener can reach it without an activity reference. It holds the pager of
 	 * the last created activity.
@@ -78,7 +79,7 @@ public class viewpagermain extends android.support.v4.app.g {
 		// This is the ViewPager
 		pager = (ViewPager) findViewById(R.id.pager);
 
-		k fm = e();
+		FragmentManager fm = getSupportFragmentManager();
 		SignalPagerAdapter signalPagerAdapter = new SignalPagerAdapter(fm);
 
 		pager.setAdapter(signalPagerAdapter);
