@@ -41,10 +41,11 @@ public class ScanResultReceiver extends BroadcastReceiver {
         for (int cc = 0; cc < scanResults.size(); cc++) {
             activity.labels[cc] = scanResults.get(cc).toString();
             // Fields are taken by position from the comma-separated text: 0 ssid, 1 details, 2
-            // capabilities, 3 level, 4 frequency. Each piece must contain ": ".
+            // capabilities, 3 level, 4 frequency. Each piece must contain ": "; an empty value after
+            // it, such as a hidden network's SSID, is kept as the empty string.
             String split[] = activity.labels[cc].split(",");
             for (int aa = 0; aa < split.length; aa++) {
-                String val[] = split[aa].split(": ");
+                String val[] = split[aa].split(": ", -1);
                 if (aa == 0) activity.ssids[cc] = val[1];
                 if (aa == 1) activity.details[cc] = val[1];
                 if (aa == 2) activity.capabilities[cc] = val[1];

@@ -292,7 +292,7 @@ public class WifiChartFragment extends Fragment {
 					.getLayoutParams();
 			params2.topMargin = this.baseY + 5;
 			// Column i sits at xUnit * (i + 3), which is the peak x (ctrlx) that the curves use
-			// for channel value i + 1 and the bar x that the histogram uses for bin i, so the
+			// for channel value i + 1 and the bar x that the histogram uses for bin i + 1, so the
 			// labels line up with what is drawn.
 			params2.leftMargin = this.xUnit * (i + 3);
 
@@ -489,12 +489,15 @@ protected void setupChartPage() {
 					this.frequencies[i] + "Mhz" + "<br/>" + "Channel: " + this.channels[i] + "<br/>" + security + "<br/>";
 		}
 
-		// The adapter is created only on the first call. Later calls just notify it. If
-		// detailsListView is null at that moment, the adapter is never attached.
+		// The adapter is created only on the first call. Later calls hand it the new rows and
+		// notify it. If detailsListView is null at that moment, the adapter is never attached.
 		if (this.listAdapter == null) {
 			this.listAdapter = new HtmlTextAdapter(context, listItems, this.densityScale, this.densityDpi, this.seriesColors);
 			if (this.detailsListView != null) this.detailsListView.setAdapter((ListAdapter) listAdapter);
-		} else ((BaseAdapter)listAdapter).notifyDataSetChanged();
+		} else {
+			((HtmlTextAdapter) listAdapter).labels = listItems;
+			((BaseAdapter)listAdapter).notifyDataSetChanged();
+		}
 	}
 	
 	protected void drawSignalLines(Context context, Path [] paths) {
@@ -607,8 +610,7 @@ protected void setupChartPage() {
 	    paint.setDither(true);
 	    paint.setStrokeJoin(Paint.Join.ROUND);
 		
-		// Recomputed here so that the short-screen margins set by initScreenMetrics are applied to
-		// baseY.
+		// Recomputed here from the same margins that initScreenMetrics uses.
 		this.xUnit = this.canvasWidth/17;
 		this.baseY = this.canvasHeight - bottomPadding - labelHeight;
 		
@@ -671,9 +673,9 @@ protected void setupChartPage() {
 		
 		for (int i = 0; i < channelBins.length; i++) {
 		    
-		    int qx = this.xUnit * (i + 3);     //offset is 3
+		    int qx = this.xUnit * (i + 2);     //offset is 2
 		    int qy = this.baseY;
-		    int zx = this.xUnit * (i + 3);
+		    int zx = this.xUnit * (i + 2);
 		    // Bar tip example with baseY 540 and topMargin 50: the half height is 245; with
 		    // maxBinCount 3, a bin of 3 ends at 50 + 245 + 735/4 = 478 and an empty bin ends at
 		    // 295, so every channel gets a line.
@@ -862,18 +864,17 @@ protected void setupChartPage() {
 		//calculate the screen density scale
 		this.densityScale = Math.min(this.canvasWidth, this.canvasHeight)/240F;
 		
-		// The width is split into 17 units. With a width of 1280, xUnit is 75. The channel columns
-		// occupy units 3 to 16.
-		this.xUnit = this.canvasWidth/17;
-		// For a height of 720, baseY is 720 - 120 - 60 = 540. This uses bottomPadding from before
-		// the short-screen override below.
-		this.baseY = this.canvasHeight - bottomPadding - labelHeight;
-		// The reduced margins apply to later layout passes and to the draw methods that recompute
-		// baseY.
+		// The reduced margins come first, so that baseY below, the labels and the draw methods
+		// that recompute baseY all use them.
 		if (this.canvasHeight < 350) { //For really short (landscape) screens, cut off the margins
 			this.bottomPadding = 50;
 			this.topMargin = 25;
 		}
+		// The width is split into 17 units. With a width of 1280, xUnit is 75. The channel columns
+		// occupy units 3 to 16.
+		this.xUnit = this.canvasWidth/17;
+		// For a height of 720, baseY is 720 - 120 - 60 = 540.
+		this.baseY = this.canvasHeight - bottomPadding - labelHeight;
 		
 	}
 }
