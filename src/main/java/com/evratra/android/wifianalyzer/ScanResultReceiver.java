@@ -18,9 +18,12 @@ public class ScanResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context c, Intent i) {
         List<ScanResult> scanResults = activity.wifiManager.getScanResults();
+        // The last scan's BSSIDs and history rows, so that each network keeps its own row.
+        String lastDetails[] = activity.details;
+        int lastHistory[][] = activity.signalHistory.clone();
         activity.connectedSsid = activity.wifiManager.getConnectionInfo().getSSID();
         // Every array is reallocated per broadcast at the current result count, so an index is
-        // only meaningful within this scan.
+        // only meaningful within this scan; the history rows are moved to follow it.
         activity.labels = new String[scanResults.size()];
         activity.ssids = new String[scanResults.size()];
         activity.details = new String[scanResults.size()];
@@ -31,7 +34,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
         Path path[] = new Path[activity.channels.length];
         Path path_sig[] = new Path[activity.channels.length];
         Path path_sig_points[] = new Path[activity.channels.length];
-        Path path_channels[] = new Path[14];
+        Path path_channels[] = new Path[15];
 
         // Advanced once before the loop so every network's reading from this scan lands in the
         // same history column, cycling 0 to 14.
@@ -42,12 +45,20 @@ public class ScanResultReceiver extends BroadcastReceiver {
             activity.labels[cc] = scanResults.get(cc).toString();
             // Fields are taken by position from the comma-separated text: 0 ssid, 1 details, 2
             // capabilities, 3 level, 4 frequency. Each piece must contain ": "; an empty value after
-            // it, such as a hidden network's SSID, is kept as the empty string.
-            String split[] = activity.labels[cc].split(",");
+            // it, such as a hidden network's SSID, is kept as the empty string. Only a comma before
+            // the next " name: " ends a piece, so a comma inside an SSID stays in it.
+            String split[] = activity.labels[cc].split(",(?= [\\w ]+: )");
             for (int aa = 0; aa < split.length; aa++) {
                 String val[] = split[aa].split(": ", -1);
                 if (aa == 0) activity.ssids[cc] = val[1];
-                if (aa == 1) activity.details[cc] = val[1];
+                if (aa == 1) {
+                    activity.details[cc] = val[1];
+                    // A network seen in the last scan takes its row along; a new one starts empty.
+                    activity.signalHistory[cc] = new int[15];
+                    for (int pp = 0; lastDetails != null && pp < lastDetails.length; pp++) {
+                        if (val[1].equals(lastDetails[pp])) activity.signalHistory[cc] = lastHistory[pp];
+                    }
+                }
                 if (aa == 2) activity.capabilities[cc] = val[1];
                 if (aa == 3) {
                     activity.signalLevels[cc] = Integer.parseInt(val[1]);
@@ -55,10 +66,10 @@ public class ScanResultReceiver extends BroadcastReceiver {
                 }
                 if (aa == 4) {
                     activity.frequencies[cc] = Integer.parseInt(val[1]);
-                    // Example: 2437 MHz gives (2437 - 2412) / 5 + 1 = 6. Anything above 2484 MHz
-                    // gets channel 0.
+                    // Example: 2437 MHz gives (2437 - 2412) / 5 + 1 = 6, and 2484 MHz is channel
+                    // 14. Anything above 2484 MHz gets channel 0.
                     if (Integer.parseInt(val[1]) <= 2484) {
-                        activity.channels[cc] = (Integer.parseInt(val[1]) - 2412) / 5 + 1;
+                        activity.channels[cc] = Math.min((Integer.parseInt(val[1]) - 2412) / 5 + 1, 14);
                     } else activity.channels[cc] = 0;
                 }
             }

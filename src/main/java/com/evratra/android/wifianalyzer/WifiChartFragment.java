@@ -563,9 +563,9 @@ protected void setupChartPage() {
 		    int qx = this.xUnit * (this.channels[i] + 1);
 		    int qy = baseY;
 		    int ctrlx = this.xUnit * (this.channels[i] + 2);
-		    // Control point example with baseY 540 and topMargin 50: -100 dbm lands on topMargin
-		    // (50), -90 on 99 and -60 on 246.
-		    int ctrly = topMargin + Math.abs((this.signalLevels[i] + 100)*(this.baseY - this.topMargin)/100);
+		    // Control point example with baseY 540 and topMargin 50: -100 dbm lands on baseY
+		    // (540), -90 on 491 and -60 on 344, so a wider margin peaks higher.
+		    int ctrly = this.baseY - Math.abs((this.signalLevels[i] + 100)*(this.baseY - this.topMargin)/100);
 		    int zx = this.xUnit * (this.channels[i] + 3);
 		    int zy = baseY;
 		    
@@ -661,12 +661,12 @@ protected void setupChartPage() {
 		this.xUnit = this.canvasWidth/17;
 		this.baseY = this.canvasHeight - bottomPadding - labelHeight;
 		
-		int[] channelBins = new int[14];
+		int[] channelBins = new int[15];
 		int maxBinCount = 0;
 		//calculate the bins
 		for (int j = 0; j < this.channels.length; j++) {
-			// Bins are indexed by the channel number itself, so every value in channels must be 0
-			// to 13 or this increment throws ArrayIndexOutOfBoundsException.
+			// Bins are indexed by the channel number itself, 0 (5 GHz) to 14, so paths needs 15
+			// entries.
 			channelBins[this.channels[j]]++;
 			if (channelBins[this.channels[j]] > maxBinCount) maxBinCount = channelBins[this.channels[j]]; 
 		}
@@ -864,11 +864,14 @@ protected void setupChartPage() {
 		//calculate the screen density scale
 		this.densityScale = Math.min(this.canvasWidth, this.canvasHeight)/240F;
 		
-		// The reduced margins come first, so that baseY below, the labels and the draw methods
-		// that recompute baseY all use them.
+		// The margins come first, so that baseY below, the labels and the draw methods that
+		// recompute baseY all use them; a taller screen after a short one gets the full ones back.
 		if (this.canvasHeight < 350) { //For really short (landscape) screens, cut off the margins
 			this.bottomPadding = 50;
 			this.topMargin = 25;
+		} else {
+			this.bottomPadding = 120;
+			this.topMargin = 50;
 		}
 		// The width is split into 17 units. With a width of 1280, xUnit is 75. The channel columns
 		// occupy units 3 to 16.

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.d_2;
 public class viewpagermain extends FragmentActivity {
 	/**
 	 * Static so TabClickListener can reach it without an activity reference. It holds the pager of
-	 * the last created activity.
+	 * the last created activity until that activity is destroyed.
 	 */
 	static ViewPager pager = null;
 	private com.google.android.gms.ads.f bannerAd = null;
@@ -65,6 +65,16 @@ public class viewpagermain extends FragmentActivity {
 		// waiting for it.
 		loadInterstitial("YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// However the activity ends, the banner is destroyed and the pager let go.
+		if (this.bannerAd != null) {
+			this.bannerAd.a();
+		}
+		if (pager == findViewById(R.id.pager)) pager = null;
+		super.onDestroy();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -64,9 +65,14 @@ public class PagesTest {
 	}
 
 	@Test
-	public void signalConsistencyLinePassesThroughTheLastLevels() {
+	public void signalConsistencyLineFollowsItsNetworkThroughTheLastLevels() {
 		int[] levels = {-40, -60, -80};
-		for (int level : levels) Host.scan(activity, Host.network("Home", "00:00:00:00:00:01", "[ESS]", level, 2412));
+		for (int level : levels) {
+			ScanResult home = Host.network("Home", "00:00:00:00:00:01", "[ESS]", level, 2412);
+			ScanResult cafe = Host.network("Cafe", "00:00:00:00:00:06", "[ESS]", -90, 2437);
+			if (level == -60) Host.scan(activity, cafe, home);
+			else Host.scan(activity, home, cafe);
+		}
 		WifiChartFragment fragment = Host.page(activity, 2);
 		for (int j = 1; j <= 3; j++) {
 			int y = fragment.topMargin + Math.abs(levels[j - 1]) * (fragment.baseY - fragment.topMargin) / 100;
@@ -78,11 +84,13 @@ public class PagesTest {
 	public void channelInterferenceBarStandsOverItsChannelLabel() {
 		WifiChartFragment fragment = Host.turnTo(activity, 3);
 		Host.scan(activity, Host.network("One", "00:00:00:00:00:01", "[ESS]", -50, 2412),
-				Host.network("Six", "00:00:00:00:00:06", "[ESS]", -60, 2437));
+				Host.network("Six", "00:00:00:00:00:06", "[ESS]", -60, 2437),
+				Host.network("Fourteen", "00:00:00:00:00:0e", "[ESS]", -70, 2484));
 		Bitmap chart = fragment.chartBitmap;
 		int empty = top(chart, labelX(fragment, 10));
 		assertTrue(top(chart, labelX(fragment, 6)) > empty);
 		assertTrue(top(chart, labelX(fragment, 1)) > empty);
+		assertTrue(top(chart, labelX(fragment, 14)) > empty);
 		assertEquals(empty, top(chart, labelX(fragment, 7)));
 	}
 
@@ -98,10 +106,10 @@ public class PagesTest {
 	}
 
 	@Test
-	public void noisePeakStandsAtTheMarginOverTheNoiseFloor() {
+	public void noisePeakStandsItsMarginOverTheNoiseFloor() {
 		WifiChartFragment fragment = Host.turnTo(activity, 4);
 		Host.scan(activity, Host.network("Six", "00:00:00:00:00:06", "[ESS]", -60, 2437));
-		int peakY = fragment.topMargin + 40 * (fragment.baseY - fragment.topMargin) / 100;
+		int peakY = fragment.baseY - 40 * (fragment.baseY - fragment.topMargin) / 100;
 		assertTrue(drawnIn(fragment.chartBitmap, labelX(fragment, 6), peakY, fragment.seriesColors[0]));
 		assertTrue(top(fragment.chartBitmap, labelX(fragment, 6)) >= peakY - 2);
 	}

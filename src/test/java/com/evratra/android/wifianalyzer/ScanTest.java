@@ -62,10 +62,10 @@ public class ScanTest {
 		Host.scan(activity,
 				Host.network("One", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
 				Host.network("Six", "00:00:00:00:00:06", "[WPA-PSK-TKIP][ESS]", -55, 2437),
-				Host.network("Eleven", "00:00:00:00:00:0b", "[WEP][ESS]", -70, 2462),
+				Host.network("Cafe, Eleven", "00:00:00:00:00:0b", "[WEP][ESS]", -70, 2462),
 				Host.network("Five", "00:00:00:00:00:05", "[ESS]", -85, 5180));
 		WifiChartFragment fragment = Host.page(activity, 1);
-		assertArrayEquals(new String[] {"\"One\"", "\"Six\"", "\"Eleven\"", "\"Five\""}, fragment.ssids);
+		assertArrayEquals(new String[] {"\"One\"", "\"Six\"", "\"Cafe, Eleven\"", "\"Five\""}, fragment.ssids);
 		assertArrayEquals(new int[] {-40, -55, -70, -85}, fragment.signalLevels);
 		assertArrayEquals(new int[] {2412, 2437, 2462, 5180}, fragment.frequencies);
 		assertArrayEquals(new int[] {1, 6, 11, 0}, fragment.channels);

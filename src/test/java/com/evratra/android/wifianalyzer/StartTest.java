@@ -90,6 +90,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void destroyingTheActivityDestroysTheBanner() {
+		ActivityController<viewpagermain> controller = Robolectric.buildActivity(viewpagermain.class).setup();
+		View banner = ((LinearLayout) controller.get().findViewById(R.id.adviewlayout)).getChildAt(0);
+		controller.pause().stop().destroy();
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
 	public void optionsMenuInflates() {
 		viewpagermain activity = Robolectric.buildActivity(viewpagermain.class).setup().get();
 		assertTrue(activity.onCreateOptionsMenu(new PopupMenu(activity, viewpagermain.pager).getMenu()));
