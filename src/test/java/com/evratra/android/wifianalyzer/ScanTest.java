@@ -1,7 +1,6 @@
 package com.evratra.android.wifianalyzer;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,30 +57,18 @@ public class ScanTest {
 
 	@Test
 	public void eachResultGivesItsSsidLevelFrequencyAndChannel() {
+		// A hidden network's empty SSID and a comma inside an SSID leave the fields in place.
 		viewpagermain activity = Robolectric.buildActivity(viewpagermain.class).setup().get();
 		Host.scan(activity,
 				Host.network("One", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
 				Host.network("Six", "00:00:00:00:00:06", "[WPA-PSK-TKIP][ESS]", -55, 2437),
+				Host.network("", "00:00:00:00:00:07", "[WPA2-PSK-CCMP][ESS]", -65, 2437),
 				Host.network("Cafe, Eleven", "00:00:00:00:00:0b", "[WEP][ESS]", -70, 2462),
 				Host.network("Five", "00:00:00:00:00:05", "[ESS]", -85, 5180));
 		WifiChartFragment fragment = Host.page(activity, 1);
-		assertArrayEquals(new String[] {"\"One\"", "\"Six\"", "\"Cafe, Eleven\"", "\"Five\""}, fragment.ssids);
-		assertArrayEquals(new int[] {-40, -55, -70, -85}, fragment.signalLevels);
-		assertArrayEquals(new int[] {2412, 2437, 2462, 5180}, fragment.frequencies);
-		assertArrayEquals(new int[] {1, 6, 11, 0}, fragment.channels);
-	}
-
-	@Test
-	public void aHiddenNetworkIsReadWithAnEmptySsid() {
-		viewpagermain activity = Robolectric.buildActivity(viewpagermain.class).setup().get();
-		Host.scan(activity,
-				Host.network("One", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
-				Host.network("", "00:00:00:00:00:06", "[WPA2-PSK-CCMP][ESS]", -65, 2437),
-				Host.network("Eleven", "00:00:00:00:00:0b", "[ESS]", -70, 2462));
-		WifiChartFragment fragment = Host.page(activity, 1);
-		assertArrayEquals(new String[] {"\"One\"", "", "\"Eleven\""}, fragment.ssids);
-		assertEquals(-65, fragment.signalLevels[1]);
-		assertEquals(2437, fragment.frequencies[1]);
-		assertEquals(6, fragment.channels[1]);
+		assertArrayEquals(new String[] {"\"One\"", "\"Six\"", "", "\"Cafe, Eleven\"", "\"Five\""}, fragment.ssids);
+		assertArrayEquals(new int[] {-40, -55, -65, -70, -85}, fragment.signalLevels);
+		assertArrayEquals(new int[] {2412, 2437, 2437, 2462, 5180}, fragment.frequencies);
+		assertArrayEquals(new int[] {1, 6, 6, 11, 0}, fragment.channels);
 	}
 }
