@@ -1,8 +1,8 @@
 package com.evratra.android.wifianalyzer;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class AdCloseListener extends a_2 {
+class AdCloseListener extends AdListener {
     final viewpagermain activity;
 
     AdCloseListener(viewpagermain activity) {
@@ -13,7 +13,7 @@ class AdCloseListener extends a_2 {
      * Reads interstitialAd at call time, so it reaches the most recently created instance.
      */
     @Override
-    public void a() {
-        activity.interstitialAd.a();
+    public void onAdLoaded() {
+        activity.interstitialAd.show();
     }
 }

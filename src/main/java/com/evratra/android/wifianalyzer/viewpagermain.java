@@ -8,8 +8,10 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class viewpagermain extends FragmentActivity {
 	/**
@@ -17,9 +19,9 @@ public class viewpagermain extends FragmentActivity {
 	 * the last created activity until that activity is destroyed.
 	 */
 	static ViewPager pager = null;
-	private com.google.android.gms.ads.f bannerAd = null;
+	private AdView bannerAd = null;
 
-	com.google.android.gms.ads.g interstitialAd;
+	InterstitialAd interstitialAd;
 
 	/**
 	 * Each call replaces interstitialAd with a new instance. AdCloseListener reads the field, so
@@ -27,30 +29,30 @@ public class viewpagermain extends FragmentActivity {
 	 */
 	protected void loadInterstitial(String adUnitId) {
 		// Create the interstitial.
-		this.interstitialAd = new com.google.android.gms.ads.g(this);
-		this.interstitialAd.a(adUnitId);
+		this.interstitialAd = new InterstitialAd(this);
+		this.interstitialAd.setAdUnitId(adUnitId);
 
 		// Create ad request.
-		b_2 adRequest = new d_2().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Begin loading your interstitial.
-		this.interstitialAd.a(adRequest);
-		this.interstitialAd.a(new AdCloseListener(this));
+		this.interstitialAd.loadAd(adRequest);
+		this.interstitialAd.setAdListener(new AdCloseListener(this));
 	}
 
 	protected void loadBanner() {
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.adviewlayout);
 
-		this.bannerAd = new com.google.android.gms.ads.f(this);
-		this.bannerAd.setAdSize(com.google.android.gms.ads.e.f);
+		this.bannerAd = new AdView(this);
+		this.bannerAd.setAdSize(AdSize.BANNER);
 
 		this.bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
 		System.out.println("I am in ads()");
-		b_2 adRequest = new d_2().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		if (this.bannerAd != null) {
-			this.bannerAd.a(adRequest);
+			this.bannerAd.loadAd(adRequest);
 			layout.addView(this.bannerAd);
 		}
 	}
@@ -58,7 +60,7 @@ public class viewpagermain extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (this.bannerAd != null) {
-			this.bannerAd.a();
+			this.bannerAd.destroy();
 		}
 
 		// The new interstitial is requested, then the activity finishes immediately without
@@ -71,7 +73,7 @@ public class viewpagermain extends FragmentActivity {
 	protected void onDestroy() {
 		// However the activity ends, the banner is destroyed and the pager let go.
 		if (this.bannerAd != null) {
-			this.bannerAd.a();
+			this.bannerAd.destroy();
 		}
 		if (pager == findViewById(R.id.pager)) pager = null;
 		super.onDestroy();

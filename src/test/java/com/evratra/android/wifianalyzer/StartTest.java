@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class StartTest {
 		assertEquals("Signal Strength", pager.getAdapter().getPageTitle(0));
 		assertEquals("Network Details", pager.getAdapter().getPageTitle(4));
 		LinearLayout adLayout = (LinearLayout) activity.findViewById(R.id.adviewlayout);
-		assertTrue(adLayout.getChildAt(0) instanceof f);
+		assertTrue(adLayout.getChildAt(0) instanceof AdView);
 		WifiChartFragment first = Host.page(activity, 1);
 		TextView title = (TextView) first.rootView.findViewById(R.id.tcharttitle);
 		assertEquals("Signal Strength", title.getText().toString());
@@ -82,7 +82,7 @@ public class StartTest {
 	public void backDestroysTheBannerRequestsTheExitAdAndFinishes() {
 		viewpagermain activity = Robolectric.buildActivity(viewpagermain.class).setup().get();
 		View banner = ((LinearLayout) activity.findViewById(R.id.adviewlayout)).getChildAt(0);
-		g interstitial = activity.interstitialAd;
+		InterstitialAd interstitial = activity.interstitialAd;
 		activity.onBackPressed();
 		assertEquals(View.GONE, banner.getVisibility());
 		assertNotSame(interstitial, activity.interstitialAd);

@@ -3,23 +3,22 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
-    public g(Context context) {
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Loads a request: no ad is served, so none ever shows. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Sets the listener; with no ad served it is never called. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Shows the ad: there is none to show. */
-    public void a() {
+    public void show() {
     }
 }

@@ -5,23 +5,23 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class f extends View {
-    public f(Context context) {
+public class AdView extends View {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(e size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     /** Loads a request: no ad is served, so nothing shows. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Destroys the banner: it no longer takes part in the layout. */
-    public void a() {
+    public void destroy() {
         setVisibility(GONE);
     }
 }
