@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 public class ScanHandler extends Handler {
-    final WifiChartFragment activity;
+    final WifiChartFragment fragment;
 
-    public ScanHandler(WifiChartFragment activity) {
-        this.activity = activity;
+    public ScanHandler(WifiChartFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -28,8 +28,8 @@ public class ScanHandler extends Handler {
     public void handleMessage(Message msg) {
         // Re-arms every 2000 ms only while initialized; once false, scanning stops until
         // scheduleScan runs again.
-        if (activity.initialized) {
-            activity.wifiManager.startScan();
+        if (fragment.initialized) {
+            fragment.wifiManager.startScan();
             scheduleScan(2000);
         }
     }

@@ -3,10 +3,10 @@ package com.evratra.android.wifianalyzer;
 import android.view.View;
 
 class TabClickListener implements View.OnClickListener {
-    final WifiChartFragment activity;
+    final WifiChartFragment fragment;
 
-    TabClickListener(WifiChartFragment activity) {
-        this.activity = activity;
+    TabClickListener(WifiChartFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -14,11 +14,11 @@ class TabClickListener implements View.OnClickListener {
         // Buttons map to zero-based indices 0 to 4 by reference identity; any other view falls
         // back to index 1.
         int page;
-        if (view == activity.signalStrengthButton) page = 0;
-        else if (view == activity.signalConsistencyButton) page = 1;
-        else if (view == activity.channelInterferenceButton) page = 2;
-        else if (view == activity.noiseSnrButton) page = 3;
-        else if (view == activity.networkDetailsButton) page = 4;
+        if (view == fragment.signalStrengthButton) page = 0;
+        else if (view == fragment.signalConsistencyButton) page = 1;
+        else if (view == fragment.channelInterferenceButton) page = 2;
+        else if (view == fragment.noiseSnrButton) page = 3;
+        else if (view == fragment.networkDetailsButton) page = 4;
         else page = 1;
         viewpagermain.pager.setCurrentItem(page, true);
     }
