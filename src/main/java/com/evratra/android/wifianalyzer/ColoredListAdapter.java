@@ -19,11 +19,11 @@ public class ColoredListAdapter extends BaseAdapter {
 
 	// scaling factors
 	float density = 0;
-	int widthPx = 0;
+	int densityDpi = 0;
 
 	// constructor
 	public ColoredListAdapter(Context context, String[] labels, float density,
-			int widthPx, int colors[]) {
+			int densityDpi, int colors[]) {
 		super();
 
 		// Both arrays end up as the caller's own references, not copies. Null arrays throw here.
@@ -34,7 +34,7 @@ public class ColoredListAdapter extends BaseAdapter {
 		this.labels = labels;
 		this.colors = colors;
 		this.context = context;
-		this.widthPx = widthPx;
+		this.densityDpi = densityDpi;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class ColoredListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// calculate scaling factor
-		double densityScale = this.density * 7.0f * 160 / this.widthPx;
+		double densityScale = this.density * 7.0f * 160 / this.densityDpi;
 
 		// get the inflation service
 		inflater = (LayoutInflater) this.context

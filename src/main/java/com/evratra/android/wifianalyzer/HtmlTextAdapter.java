@@ -21,11 +21,11 @@ public class HtmlTextAdapter extends BaseAdapter {
 
 	// scaling factors
 	float density = 0;
-	int widthPx = 0;
+	int densityDpi = 0;
 
 	// constructor
 	public HtmlTextAdapter(Context context, String[] labels, float density,
-			int widthPx, int colors[]) {
+			int densityDpi, int colors[]) {
 		super();
 
 		// Both arrays are replaced below by the caller's own references, not copies, so later
@@ -37,7 +37,7 @@ public class HtmlTextAdapter extends BaseAdapter {
 		this.labels = labels;
 		this.colors = colors;
 		this.context = context;
-		this.widthPx = widthPx;
+		this.densityDpi = densityDpi;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class HtmlTextAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// calculate scaling factor
-		double densityScale = this.density * 6 * 160 / this.widthPx;
+		double densityScale = this.density * 6 * 160 / this.densityDpi;
 
 		// get the inflation service
 		inflater = (LayoutInflater) this.context
