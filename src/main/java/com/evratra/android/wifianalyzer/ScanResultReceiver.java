@@ -19,14 +19,14 @@ public class ScanResultReceiver extends BroadcastReceiver {
     public void onReceive(Context c, Intent i) {
         List<ScanResult> scanResults = fragment.wifiManager.getScanResults();
         // The last scan's BSSIDs and history rows, so that each network keeps its own row.
-        String lastDetails[] = fragment.details;
+        String lastBssids[] = fragment.bssids;
         int lastHistory[][] = fragment.signalHistory.clone();
         fragment.connectedSsid = fragment.wifiManager.getConnectionInfo().getSSID();
         // Every array is reallocated per broadcast at the current result count, so an index is
         // only meaningful within this scan; the history rows are moved to follow it.
         fragment.labels = new String[scanResults.size()];
         fragment.ssids = new String[scanResults.size()];
-        fragment.details = new String[scanResults.size()];
+        fragment.bssids = new String[scanResults.size()];
         fragment.capabilities = new String[scanResults.size()];
         fragment.signalLevels = new int[scanResults.size()];
         fragment.frequencies = new int[scanResults.size()];
@@ -38,12 +38,12 @@ public class ScanResultReceiver extends BroadcastReceiver {
 
         // Advanced once before the loop so every network's reading from this scan lands in the
         // same history column, cycling 0 to 14.
-        fragment.selectedIndex++;
-        fragment.selectedIndex %= 15;
+        fragment.historyColumn++;
+        fragment.historyColumn %= 15;
 
         for (int cc = 0; cc < scanResults.size(); cc++) {
             fragment.labels[cc] = scanResults.get(cc).toString();
-            // Fields are taken by position from the comma-separated text: 0 ssid, 1 details, 2
+            // Fields are taken by position from the comma-separated text: 0 ssid, 1 bssid, 2
             // capabilities, 3 level, 4 frequency. Each piece must contain ": "; an empty value after
             // it, such as a hidden network's SSID, is kept as the empty string. Only a comma before
             // the next " name: " ends a piece, so a comma inside an SSID stays in it.
@@ -52,17 +52,17 @@ public class ScanResultReceiver extends BroadcastReceiver {
                 String val[] = split[aa].split(": ", -1);
                 if (aa == 0) fragment.ssids[cc] = val[1];
                 if (aa == 1) {
-                    fragment.details[cc] = val[1];
+                    fragment.bssids[cc] = val[1];
                     // A network seen in the last scan takes its row along; a new one starts empty.
                     fragment.signalHistory[cc] = new int[15];
-                    for (int pp = 0; lastDetails != null && pp < lastDetails.length; pp++) {
-                        if (val[1].equals(lastDetails[pp])) fragment.signalHistory[cc] = lastHistory[pp];
+                    for (int pp = 0; lastBssids != null && pp < lastBssids.length; pp++) {
+                        if (val[1].equals(lastBssids[pp])) fragment.signalHistory[cc] = lastHistory[pp];
                     }
                 }
                 if (aa == 2) fragment.capabilities[cc] = val[1];
                 if (aa == 3) {
                     fragment.signalLevels[cc] = Integer.parseInt(val[1]);
-                    fragment.signalHistory[cc][fragment.selectedIndex % 15] = fragment.signalLevels[cc];
+                    fragment.signalHistory[cc][fragment.historyColumn % 15] = fragment.signalLevels[cc];
                 }
                 if (aa == 4) {
                     fragment.frequencies[cc] = Integer.parseInt(val[1]);

@@ -61,7 +61,7 @@ public class WifiChartFragment extends Fragment {
 	Bitmap chartBitmap = null;
 	Canvas chartCanvas = null;
 	boolean initialized = false;
-	String [] details = null;           //details
+	String [] bssids = null;            //bssid of the access point
 	ScanHandler scanTask = null;        //schedules the wifi scans
 	TextView [] valueLabels = null;     //labels on x axis
 	TextView [] yAxisLabels = null;     //labels on y axis
@@ -87,7 +87,7 @@ public class WifiChartFragment extends Fragment {
 			R.id.tdbm7, R.id.tdbm8, R.id.tdbm9, R.id.tdbm10
 			};
 	String connectedSsid = "";  //ssid of the current connection
-	int selectedIndex = 0;
+	int historyColumn = 0;
 	View rootView = null;
 	ImageView chartImage = null;
 	ImageButton signalStrengthButton = null;
@@ -386,7 +386,7 @@ protected void setupChartPage() {
 		
 		String[] listItems = null;
 		
-		// ssids, signalLevels, frequencies, channels, capabilities and details are read as
+		// ssids, signalLevels, frequencies, channels, capabilities and bssids are read as
 		// parallel arrays by the same index, so each must be at least as long as ssids.
 		listItems = new String[this.ssids.length];
 		String dns1 = "";
@@ -484,7 +484,7 @@ protected void setupChartPage() {
 
 			
 			listItems[i] = " <font color='#EE0000'>" + bar + "</font> <font color='#FFFFFF'>" + bar2 + "</font><br/>" +
-					this.ssids[i] + connected + "<br/>" + dns1 + dns2 + defaultGateway + ip + subnetMask + serverIp + this.details[i] + "<br/>" +
+					this.ssids[i] + connected + "<br/>" + dns1 + dns2 + defaultGateway + ip + subnetMask + serverIp + this.bssids[i] + "<br/>" +
 					"Signal Strength: " + this.signalLevels[i] + "dbm<br/>" + "Frequency: " +
 					this.frequencies[i] + "Mhz" + "<br/>" + "Channel: " + this.channels[i] + "<br/>" + security + "<br/>";
 		}
