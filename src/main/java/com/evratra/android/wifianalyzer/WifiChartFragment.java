@@ -715,7 +715,6 @@ protected void setupChartPage() {
 			try {
 			   getActivity().unregisterReceiver(this.scanReceiver);
 			} catch (IllegalArgumentException e) {
-				String msg = e.getMessage();	
 			}
 		}
 		super.onPause();

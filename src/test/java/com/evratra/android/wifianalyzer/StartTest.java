@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The activity's jobs: the start, the tabs, turning the screen, back and the menu. */
+/** What the activity does: the start, the tabs, turning the screen, back and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
