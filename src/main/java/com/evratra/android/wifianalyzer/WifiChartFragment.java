@@ -851,9 +851,9 @@ protected void setupChartPage() {
 	protected void initScreenMetrics() {
 		
 		//get the density of the screen
-		DisplayMetrics doubleMetrics = new DisplayMetrics();
-		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(doubleMetrics);
-		this.densityDpi = doubleMetrics.densityDpi;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		this.densityDpi = displayMetrics.densityDpi;
 		
 		//get the screen size	
 		this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
