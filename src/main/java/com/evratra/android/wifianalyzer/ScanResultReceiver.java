@@ -69,7 +69,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
                     // Example: 2437 MHz gives (2437 - 2412) / 5 + 1 = 6, and 2484 MHz is channel
                     // 14. Anything above 2484 MHz gets channel 0.
                     if (Integer.parseInt(val[1]) <= 2484) {
-                        fragment.channels[cc] = Math.min((Integer.parseInt(val[1]) - 2412) / 5 + 1, 14);
+                        fragment.channels[cc] = Math.min((fragment.frequencies[cc] - 2412) / 5 + 1, 14);
                     } else fragment.channels[cc] = 0;
                 }
             }
